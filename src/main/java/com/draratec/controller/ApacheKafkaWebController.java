@@ -1,0 +1,7 @@
+package com.draratec.controller;
+
+/**
+ * This class holds no handlers and no state.
+ */
+public class ApacheKafkaWebController {
+}

@@ -1,0 +1,180 @@
+package com.draratec.service.impl;
+
+import com.google.gson.JsonObject;
+import com.draratec.config.SecureCommonConfiguration;
+import com.draratec.model.DataSavePojo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.core.env.Environment;
+import org.springframework.kafka.core.KafkaTemplate;
+
+/**
+ * Takes records from kibanaQueue, logs a JSON summary with the triggered rules, and publishes the
+ * request map to kibanaTopic.
+ */
+public class LoggingKiabana extends Thread {
+
+	private Environment env;
+	private int id;
+	private KafkaTemplate<String, Map<String, String>> kafkaTemplate;
+	private static final Logger LOGGER = LoggerFactory.getLogger(LoggingKiabana.class);
+	ArrayList<String> listOfData = new ArrayList<String>();
+
+	volatile int messageNo = 1;
+
+	private String kibanaTopic;
+
+	public LoggingKiabana(KafkaTemplate<String, Map<String, String>> kafkaTemplate, String kibanaTopic) {
+		this.kafkaTemplate = kafkaTemplate;
+
+		this.kibanaTopic = kibanaTopic;
+
+	}
+
+	@Override
+	public void run() {
+
+		DataSavePojo data = null;
+		
+		while (true) {
+			try {
+				data = SecureCommonConfiguration.kibanaQueue.take();
+
+				try {
+
+					// Both Rules_Response and Rules_Response_H must be present. If either is
+					// missing, the code throws and the record is dropped after the trace print.
+					Map<String, String> ruleResposne = data.getRuleResponse().get("Rules_Response");
+					StringBuilder sb = new StringBuilder();
+
+					String isFraud = "NOT_FRAUD";
+					int count = 0;
+					// Joins the Rules_Response keys with commas, leaving out Response_From_Rule.
+					for (Map.Entry<String, String> d : ruleResposne.entrySet()) {
+						++count;
+						if (d.getKey().equals("Response_From_Rule")) {
+							
+
+							continue;
+						}
+						
+
+						sb = sb.append(d.getKey());
+						if (count != ruleResposne.size())
+							sb = sb.append(",");
+
+					}
+
+					// Works on a copy so the removals below leave data.getReqiso() untouched,
+					// since that original map is the one sent at the end.
+					Map<String, String> map = new HashMap<String, String>(data.getReqiso());
+					
+					int time=0;
+					try {
+				
+	                    // Drops null values, which would break the isEmpty and parse calls below,
+	                    // and drops allFeatures so it stays out of the log.
+	                    Iterator it =map.entrySet().iterator();
+	                
+	                    while (it.hasNext()) {
+	                        Map.Entry pair = (Map.Entry) it.next();
+	                        if(pair.getValue()==null){
+	                        it.remove(); // avoids a ConcurrentModificationException
+	                        
+	                        }else
+	                        if(pair.getKey().equals("allFeatures")) { 
+	                            it.remove();
+	                        
+	                    }
+	                    }
+	                }catch(Exception e) {
+	                    e.printStackTrace();
+	                }
+	
+	        
+					
+					
+
+					map.put("rule_triggered", sb.toString());
+
+					String heuristicTriggered = "";
+
+					int countMap = 0;
+					// Joins the Rules_Response_H keys with commas; for example, keys A and B give
+					// "A,B".
+					for (Map.Entry<String, String> entryData : data.getRuleResponse().get("Rules_Response_H").entrySet()) {
+
+						countMap++;
+
+						if (data.getRuleResponse().get("Rules_Response_H").size() == countMap) {
+							heuristicTriggered += entryData.getKey();
+						} else {
+							heuristicTriggered += entryData.getKey() + ",";
+						}
+
+					}
+
+					map.put("heuristic_triggered", heuristicTriggered);
+
+					JsonObject isoJsonObject1 = new JsonObject();
+
+				
+					JsonObject featuerJsonObject1 = new JsonObject();
+
+					// amount-like fields are logged as numbers, the rest as strings
+					for (Map.Entry<String, String> d : map.entrySet()) {
+
+						// Empty double fields are left out, but the integer fields get no empty
+						// check. "400.0" parses as a double, while "4.0" or "" fails
+						// Integer.parseInt. Any parse failure skips the rest of the record,
+						// including the send.
+						if (d.getKey().startsWith("ratio") || d.getKey().startsWith("amountTransaction")
+								|| d.getKey().equals("REFILLAMT") || d.getKey().equals("LASTWITHDRAWLCOUNT")
+								|| d.getKey().equals("LASTWITHDRAWLAMT") || d.getKey().equals("CURRENTBALANCE")) {
+
+							if (!d.getValue().isEmpty()) {
+
+								isoJsonObject1.addProperty(d.getKey(), Double.parseDouble(d.getValue()));
+
+							}
+
+						} else if (d.getKey().startsWith("amountCardholder") || d.getKey().startsWith("intervalPer")) {
+							isoJsonObject1.addProperty(d.getKey(), Integer.parseInt(d.getValue()));
+						} else {
+							isoJsonObject1.addProperty(d.getKey(), d.getValue());
+						}
+
+					}
+
+					isoJsonObject1.addProperty("heuristic_triggered", heuristicTriggered);
+					isoJsonObject1.addProperty("rule_triggered", sb.toString());
+					LOGGER.info(data.getCashOutType() + " Kibana Data" + isoJsonObject1.toString());
+
+					MessageProducerImpl m = new MessageProducerImpl();
+
+					// Sends the original request map, not the cleaned copy or the JSON summary.
+					// The summary only reaches the log.
+					m.sendMessage(kafkaTemplate, data.getReqiso(), kibanaTopic);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				
+				
+			} catch (Exception e) {
+
+				e.printStackTrace();
+
+			}
+
+		}
+	}
+
+}

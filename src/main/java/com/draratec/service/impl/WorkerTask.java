@@ -1,0 +1,152 @@
+package com.draratec.service.impl;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.draratec.config.InitialiseSecure;
+import com.draratec.config.SecureCommonConfiguration;
+import com.draratec.model.DataSavePojo;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.springframework.core.env.Environment;
+
+/**
+ * Handles one engine record. It reads the request and rule results, flags the request, queues it
+ * for Kibana logging and publishes it to responseEngineTopic.
+ */
+public class WorkerTask implements Callable<Boolean> {
+
+	private String recordkey;
+	private String recordValue;
+	private Environment env;
+
+	private String urlCaseManager;
+	private String responseEngineTopic;
+
+	MessageProducerImpl messageProducer = new MessageProducerImpl();
+
+	public WorkerTask(String key, String value, String responseEngineTopic) {
+		this.recordkey = key;
+		this.recordValue = value;
+		this.responseEngineTopic = responseEngineTopic;
+	}
+
+	@Override
+	public Boolean call() {
+
+		try {
+			
+			GsonBuilder builder = new GsonBuilder();
+			Gson gson1 = builder.create();
+            Type type = new TypeToken<Map<String, Map<String, String>>>() {
+            }.getType();
+            
+
+			// Expects a JSON object of sections, each mapping strings to strings. An empty record
+			// parses to null, so the lookup below throws and the record is dropped after the trace
+			// print.
+			Map<String, Map<String, String>> parsedMessage = gson1
+					.fromJson(recordValue.isEmpty() ? "" : recordValue.toString(), type);			
+				
+			try {
+			// incomming_message holds the request itself as a JSON string, so it gets parsed a
+			// second time.
+			String str=parsedMessage.get("Incomming_Trx").get("incomming_message");
+
+			 
+			  Type type2 = new TypeToken<Map<String, String>>() {
+              }.getType();
+			
+			
+			Map<String, String> isoMsg = gson1.fromJson(str.isEmpty() ? "" : str.toString(), type2);
+			Map<String, String> featureParseMsg = null;
+			String featureMsg = isoMsg.get("allFeatures");
+			if (featureMsg != null) {
+				featureParseMsg = gson1.fromJson(featureMsg.isEmpty()?"":featureMsg.toString(), type2);
+
+			}
+
+			boolean isSendable = false;
+			Map<String, String> ruleResponseH = parsedMessage.get("Rules_Response_H");
+			Map<String, String> ruleResponse = parsedMessage.get("Rules_Response");
+
+			int count = 0;
+
+			StringBuilder triggeredHRules= new StringBuilder();
+
+			// any heuristic answering "Yes" marks the transaction as suspected fraud
+			for (Map.Entry<String, String> rule : ruleResponseH.entrySet()) {
+
+				// A null answer throws here and drops the record.
+				if (rule.getValue().equals("Yes")) {
+
+					isSendable = true;
+
+				}
+				count++;
+				triggeredHRules.append(rule.getKey());
+				// count is at least 1 here, so a comma follows every key except the last; {A, B}
+				// gives "A,B". Every heuristic key is listed, whatever its answer.
+				if (count != 0 && count <= ruleResponseH.size() - 1)
+					triggeredHRules.append(",");
+
+			}
+			
+			DataSavePojo data = new DataSavePojo(isoMsg, parsedMessage);
+				
+			
+			int count2 = 0;
+
+			StringBuilder triggeredRules = new StringBuilder();
+
+			for (Map.Entry<String, String> rule : ruleResponse.entrySet()) {
+
+				count2++;
+				triggeredRules.append(rule.getKey());
+				if (count2 != 0 && count2 <= ruleResponse.size() - 1)
+					triggeredRules.append(",");
+
+			}
+
+			ConcurrentHashMap<String, String> resp = new ConcurrentHashMap<>();
+			resp.put("txn_id", isoMsg.get("transactionId"));
+
+			if (isSendable)
+				resp.put("isfraud", "yes");
+			else
+				resp.put("isfraud", "no");
+			resp.put("heuristic_triggered", triggeredHRules.toString());
+			resp.put("rule_triggered", triggeredRules.toString());
+			resp.put("mlresponse", isoMsg.get("mlresponse") == null ? "" : isoMsg.get("mlresponse"));
+			resp.put("response_code", "0000");
+			resp.put("response_description", "success");
+
+			// The flag goes into isoMsg because that is the map actually published.
+			if (isSendable)
+				isoMsg.put("flag".intern(), "SUSPETED_FRAUD".intern());
+			else
+				isoMsg.put("flag".intern(), "NOT_FRAUD".intern());
+
+			// The record is queued for Kibana before publishing, so if put is interrupted nothing
+			// is sent.
+			SecureCommonConfiguration.kibanaQueue.put(data);
+			messageProducer.sendMessage(InitialiseSecure.kafkaTemplate, isoMsg, responseEngineTopic);
+			
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Always returns true. Failures show only as printed stack traces.
+		return true;
+
+	}
+
+}
