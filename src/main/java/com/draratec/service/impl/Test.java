@@ -13,10 +13,12 @@ import org.springframework.kafka.core.KafkaTemplate;
 public class Test {
 
 	/**
-	 * Manual run that initialises the Kafka setup against a fixed broker and publishes one sample
-	 * request to isoAccuire.
+	 * Manual run that initialises the Kafka setup against a broker and publishes one sample
+	 * request to isoAccuire. The first argument, if given, names the broker's host in place of the
+	 * default one.
 	 */
 	public static void main(String[] args) {
+		String host = args.length > 0 ? args[0] : "172.16.23.6";
 
 		ArrayList<String> topics = new ArrayList<String>();
 		topics.add("isoAccuire");
@@ -27,7 +29,7 @@ public class Test {
 
 		InitialiseSecure initialize = new InitialiseSecure();
 		KafkaTemplate<String, Map<String, String>> kafkaTemplate = initialize.initialize("source1",
-				"172.16.23.6:9092", "http://172.16.23.6:8088/ksql", topics, "100", "100", "100",
+				host + ":9092", "http://" + host + ":8088/ksql", topics, "100", "100", "100",
 				"mediatortopic2", 4, 1, "responseEngine", "kibanaTopic");
 
 		MessageProducerImpl messageProducer = new MessageProducerImpl();
