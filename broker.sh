@@ -17,7 +17,7 @@ wait_port() {
 case "$1" in
 start)
 	mkdir -p $run
-	mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+	mvn -B -q -Dstyle.color=never compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 	cp="target/classes:$(cat target/classpath.txt)"
 	java -Dzookeeper.admin.enableServer=false -cp "$cp" org.apache.zookeeper.server.ZooKeeperServerMain 2181 $run/zookeeper > $run/zookeeper.log 2>&1 &
 	echo $! > $run/zookeeper.pid
