@@ -11,6 +11,7 @@ import com.draratec.config.KafkaProducerConfig;
 import com.draratec.config.KafkaTopicConfig;
 import com.draratec.service.impl.KafkaStreamImpl;
 import com.draratec.service.impl.MessageProducerImpl;
+import com.draratec.service.impl.WorkerTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,9 +73,11 @@ public class FraudEngineTest {
 
 	@Test
 	public void engineFlagsEachRequestAndPublishesIt() {
-		send("mediator", mediatorRecord("tx-yes", "Yes"), mediatorRecord("tx-no", "No"));
+		// count fields that are empty or decimal still reach the Kibana topic
+		send("mediator", mediatorRecord("tx-yes", "Yes"),
+				mediatorRecord("tx-no", "No", ",\"amountCardholder\":\"\",\"intervalPer\":\"2.5\""));
 		String yes = "{\"transactionId\":\"tx-yes\",\"flag\":\"SUSPETED_FRAUD\"}";
-		String no = "{\"transactionId\":\"tx-no\",\"flag\":\"NOT_FRAUD\"}";
+		String no = "{\"transactionId\":\"tx-no\",\"amountCardholder\":\"\",\"intervalPer\":\"2.5\",\"flag\":\"NOT_FRAUD\"}";
 		assertTrue(read("response", "tx-yes", "tx-no").containsAll(Arrays.asList(yes, no)));
 		assertTrue(read("kibana", "tx-yes", "tx-no").containsAll(Arrays.asList(yes, no)));
 	}
@@ -86,10 +89,16 @@ public class FraudEngineTest {
 		List<String> responses = read("response", "tx-after");
 		assertTrue(responses.contains("{\"transactionId\":\"tx-after\",\"flag\":\"NOT_FRAUD\"}"));
 		assertFalse(responses.stream().anyMatch(r -> r.contains("tx-bad")));
+		// a dropped record answers false, and an interrupt stays set for the pool's thread
+		assertFalse(new WorkerTask("key", "not a mediator record", "response").call());
+		Thread.currentThread().interrupt();
+		assertFalse(new WorkerTask("key", mediatorRecord("tx-interrupted", "No"), "response").call());
+		assertTrue(Thread.interrupted());
 	}
 
 	@Test
 	public void kafkaAdminCreatesTopicsOnceAndFailsOnOtherErrors() throws Exception {
+		long adminThreads = threads("kafka-admin-client-thread");
 		List<String> topics = Arrays.asList("created1", "created2");
 		new KafkaTopicConfig().kafkaAdmin(brokers, topics, 2, 1);
 		new KafkaTopicConfig().kafkaAdmin(brokers, topics, 2, 1);
@@ -102,14 +111,17 @@ public class FraudEngineTest {
 			fail("a topic that cannot be created must end kafkaAdmin");
 		} catch (RuntimeException expected) {
 		}
+		assertEquals("kafkaAdmin closes its admin clients", adminThreads, threads("kafka-admin-client-thread"));
 	}
 
 	@Test
 	public void destroySourceDeletesTopicsThroughZooKeeper() throws Exception {
 		ArrayList<String> topics = new ArrayList<>(Arrays.asList("doomed1", "doomed2"));
 		new KafkaTopicConfig().kafkaAdmin(brokers, topics, 1, 1);
+		long zooKeeperThreads = threads("ZkClient-EventThread");
 		new InitialiseSecure().destroySource("source1", kafka.getEmbeddedKafka().getZookeeperConnectionString(),
 				"http://localhost:8088/ksql", topics);
+		assertEquals("destroySource closes its ZooKeeper client", zooKeeperThreads, threads("ZkClient-EventThread"));
 		try (AdminClient admin = admin()) {
 			await("the topics to be deleted", () -> Collections.disjoint(admin.listTopics().names().get(), topics));
 		}
@@ -143,9 +155,11 @@ public class FraudEngineTest {
 		container.stop();
 	}
 
-	private static String mediatorRecord(String transactionId, String heuristicAnswer) {
-		return "{\"Incomming_Trx\":{\"incomming_message\":\"{\\\"transactionId\\\":\\\"" + transactionId
-				+ "\\\"}\"},\"Rules_Response\":{\"R1\":\"No\"},\"Rules_Response_H\":{\"H1\":\"" + heuristicAnswer
+	/** requestFields follow the transaction id in the request, as in ,"name":"value". */
+	private static String mediatorRecord(String transactionId, String heuristicAnswer, String... requestFields) {
+		String request = "{\"transactionId\":\"" + transactionId + "\"" + String.join("", requestFields) + "}";
+		return "{\"Incomming_Trx\":{\"incomming_message\":\"" + request.replace("\"", "\\\"")
+				+ "\"},\"Rules_Response\":{\"R1\":\"No\"},\"Rules_Response_H\":{\"H1\":\"" + heuristicAnswer
 				+ "\",\"H2\":\"No\"}}";
 	}
 
@@ -184,6 +198,10 @@ public class FraudEngineTest {
 			assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(100);
 		}
+	}
+
+	private static long threads(String namePrefix) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith(namePrefix)).count();
 	}
 
 	private static AdminClient admin() {

@@ -76,8 +76,13 @@ public class InitialiseSecure {
 		boolean isSecureKafkaCluster = false;
 		// Passing false makes ZkUtils run without ZooKeeper ACLs.
 		ZkUtils zkUtils = new ZkUtils(zkClient, new ZkConnection(zookeeperConnect), isSecureKafkaCluster);
-		for (String topicName : topicNames) {
-			AdminUtils.deleteTopic(zkUtils, topicName);
+		try {
+			for (String topicName : topicNames) {
+				AdminUtils.deleteTopic(zkUtils, topicName);
+			}
+		} finally {
+			// closes zkClient, the only one of the two connections that is ever opened
+			zkUtils.close();
 		}
 
 	}

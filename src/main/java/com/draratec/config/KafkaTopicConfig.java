@@ -20,21 +20,23 @@ public class KafkaTopicConfig {
 	public void kafkaAdmin(String bootstrapAddress, List<String> topicList, int partation, int replication) {
 		Map<String, Object> configs = new HashMap<>();
 		configs.put(AdminClientConfig.BOOTSTRAP_SERVERS_CONFIG, bootstrapAddress);
-		AdminClient kafkaAdmin = KafkaAdminClient.create(configs);
-		for (String t : topicList) {
-			CreateTopicsResult createTopicsResult = kafkaAdmin
-					.createTopics(Collections.singleton(new NewTopic(t, partation, (short) replication)));
+		// closed on every path, the failing one included
+		try (AdminClient kafkaAdmin = KafkaAdminClient.create(configs)) {
+			for (String t : topicList) {
+				CreateTopicsResult createTopicsResult = kafkaAdmin
+						.createTopics(Collections.singleton(new NewTopic(t, partation, (short) replication)));
 
-			try {
-				// get() blocks until the broker answers. A failure arrives wrapped, so the real
-				// error is e.getCause().
-				createTopicsResult.values().get(t).get();
-			} catch (Exception e) {
-				// an already existing topic is not an error
-				if (!(e.getCause() instanceof TopicExistsException)) {
-					// Any other failure ends the loop, and later topics in the list are not
-					// attempted.
-					throw new RuntimeException(e.getMessage(), e);
+				try {
+					// get() blocks until the broker answers. A failure arrives wrapped, so the real
+					// error is e.getCause().
+					createTopicsResult.values().get(t).get();
+				} catch (Exception e) {
+					// an already existing topic is not an error
+					if (!(e.getCause() instanceof TopicExistsException)) {
+						// Any other failure ends the loop, and later topics in the list are not
+						// attempted.
+						throw new RuntimeException(e.getMessage(), e);
+					}
 				}
 			}
 		}

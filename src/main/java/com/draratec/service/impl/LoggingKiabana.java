@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.draratec.config.SecureCommonConfiguration;
 import com.draratec.model.DataSavePojo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -130,10 +131,9 @@ public class LoggingKiabana extends Thread {
 					// amount-like fields are logged as numbers, the rest as strings
 					for (Map.Entry<String, String> d : map.entrySet()) {
 
-						// Empty double fields are left out, but the integer fields get no empty
-						// check. "400.0" parses as a double, while "4.0" or "" fails
-						// Integer.parseInt. Any parse failure skips the rest of the record,
-						// including the send.
+						// Empty number fields are left out. The count fields keep their value as
+						// written, "4" or "4.0". A value that is no number fails its parse and
+						// skips the rest of the record, including the send.
 						if (d.getKey().startsWith("ratio") || d.getKey().startsWith("amountTransaction")
 								|| d.getKey().equals("REFILLAMT") || d.getKey().equals("LASTWITHDRAWLCOUNT")
 								|| d.getKey().equals("LASTWITHDRAWLAMT") || d.getKey().equals("CURRENTBALANCE")) {
@@ -145,7 +145,8 @@ public class LoggingKiabana extends Thread {
 							}
 
 						} else if (d.getKey().startsWith("amountCardholder") || d.getKey().startsWith("intervalPer")) {
-							isoJsonObject1.addProperty(d.getKey(), Integer.parseInt(d.getValue()));
+							if (!d.getValue().isEmpty())
+								isoJsonObject1.addProperty(d.getKey(), new BigDecimal(d.getValue()));
 						} else {
 							isoJsonObject1.addProperty(d.getKey(), d.getValue());
 						}

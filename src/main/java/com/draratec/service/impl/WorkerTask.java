@@ -138,13 +138,17 @@ public class WorkerTask implements Callable<Boolean> {
 			
 			}catch (Exception e) {
 				e.printStackTrace();
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				return false;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
-		// Always returns true. Failures show only as printed stack traces.
+		// true once the record is handed to the producer; a dropped record gives false after its trace.
 		return true;
 
 	}
