@@ -109,7 +109,8 @@ public class KafkaStreamImpl implements KafkaStream {
 
 			LOGGER.info("Kafa Stream streads for acquirer stated");
 		} catch (Exception e) {
-			e.printStackTrace();
+			// a stream that cannot be built or started is the caller's failure
+			throw new RuntimeException(e.getMessage(), e);
 
 		}
 

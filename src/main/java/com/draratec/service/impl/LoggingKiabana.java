@@ -55,10 +55,8 @@ public class LoggingKiabana extends Thread {
 					StringBuilder sb = new StringBuilder();
 
 					String isFraud = "NOT_FRAUD";
-					int count = 0;
 					// Joins the Rules_Response keys with commas, leaving out Response_From_Rule.
 					for (Map.Entry<String, String> d : ruleResposne.entrySet()) {
-						++count;
 						if (d.getKey().equals("Response_From_Rule")) {
 							
 
@@ -66,9 +64,9 @@ public class LoggingKiabana extends Thread {
 						}
 						
 
-						sb = sb.append(d.getKey());
-						if (count != ruleResposne.size())
+						if (sb.length() > 0)
 							sb = sb.append(",");
+						sb = sb.append(d.getKey());
 
 					}
 

@@ -9,10 +9,10 @@ import org.springframework.kafka.core.KafkaTemplate;
 
 public class MessageProducerImpl implements MessageProducer {
    /**
-    * The counter belongs to each instance, so every new producer restarts its keys at "Rest0",
-    * then "Rest1", and so on.
+    * One counter for all producers, so the keys go on "Rest0", "Rest1", and so on, however many
+    * producers the tasks create.
     */
-   AtomicInteger count=new AtomicInteger();
+   static AtomicInteger count=new AtomicInteger();
 	@Override
 	public void sendMessage(KafkaTemplate<String,Map<String, String>> kafkaTemplate, Map<String, String> message, String topicName) {
 		// send() is asynchronous and its result is not awaited here.
