@@ -40,41 +40,40 @@ public class WorkerTask implements Callable<Boolean> {
 
 		try {
 			
-			GsonBuilder builder = new GsonBuilder();
-			Gson gson1 = builder.create();
-            Type type = new TypeToken<Map<String, Map<String, String>>>() {
+			Gson gson = new GsonBuilder().create();
+            Type sectionsType = new TypeToken<Map<String, Map<String, String>>>() {
             }.getType();
             
 
 			// Expects a JSON object of sections, each mapping strings to strings. An empty record
 			// parses to null, so the lookup below throws and the record is dropped after the trace
 			// print.
-			Map<String, Map<String, String>> parsedMessage = gson1
-					.fromJson(recordValue.isEmpty() ? "" : recordValue.toString(), type);			
+			Map<String, Map<String, String>> parsedMessage = gson
+					.fromJson(recordValue, sectionsType);			
 				
 			try {
 			// incomming_message holds the request itself as a JSON string, so it gets parsed a
 			// second time.
-			String str=parsedMessage.get("Incomming_Trx").get("incomming_message");
+			String incomingMessage=parsedMessage.get("Incomming_Trx").get("incomming_message");
 
 			 
-			  Type type2 = new TypeToken<Map<String, String>>() {
+			  Type mapType = new TypeToken<Map<String, String>>() {
               }.getType();
 			
 			
-			Map<String, String> isoMsg = gson1.fromJson(str.isEmpty() ? "" : str.toString(), type2);
+			Map<String, String> isoMsg = gson.fromJson(incomingMessage, mapType);
 			Map<String, String> featureParseMsg = null;
 			String featureMsg = isoMsg.get("allFeatures");
 			if (featureMsg != null) {
-				featureParseMsg = gson1.fromJson(featureMsg.isEmpty()?"":featureMsg.toString(), type2);
+				featureParseMsg = gson.fromJson(featureMsg, mapType);
 
 			}
 
-			boolean isSendable = false;
+			boolean isFraud = false;
 			Map<String, String> ruleResponseH = parsedMessage.get("Rules_Response_H");
 			Map<String, String> ruleResponse = parsedMessage.get("Rules_Response");
 
-			int count = 0;
+			int heuristicCount = 0;
 
 			StringBuilder triggeredHRules= new StringBuilder();
 
@@ -84,14 +83,14 @@ public class WorkerTask implements Callable<Boolean> {
 				// A null answer throws here and drops the record.
 				if (rule.getValue().equals("Yes")) {
 
-					isSendable = true;
+					isFraud = true;
 
 				}
-				count++;
+				heuristicCount++;
 				triggeredHRules.append(rule.getKey());
-				// count is at least 1 here, so a comma follows every key except the last; {A, B}
-				// gives "A,B". Every heuristic key is listed, whatever its answer.
-				if (count != 0 && count <= ruleResponseH.size() - 1)
+				// A comma follows every key except the last; {A, B} gives "A,B". Every heuristic key
+				// is listed, whatever its answer.
+				if (heuristicCount < ruleResponseH.size())
 					triggeredHRules.append(",");
 
 			}
@@ -99,15 +98,15 @@ public class WorkerTask implements Callable<Boolean> {
 			DataSavePojo data = new DataSavePojo(isoMsg, parsedMessage);
 				
 			
-			int count2 = 0;
+			int ruleCount = 0;
 
 			StringBuilder triggeredRules = new StringBuilder();
 
 			for (Map.Entry<String, String> rule : ruleResponse.entrySet()) {
 
-				count2++;
+				ruleCount++;
 				triggeredRules.append(rule.getKey());
-				if (count2 != 0 && count2 <= ruleResponse.size() - 1)
+				if (ruleCount < ruleResponse.size())
 					triggeredRules.append(",");
 
 			}
@@ -115,7 +114,7 @@ public class WorkerTask implements Callable<Boolean> {
 			ConcurrentHashMap<String, String> resp = new ConcurrentHashMap<>();
 			resp.put("txn_id", isoMsg.get("transactionId"));
 
-			if (isSendable)
+			if (isFraud)
 				resp.put("isfraud", "yes");
 			else
 				resp.put("isfraud", "no");
@@ -126,10 +125,10 @@ public class WorkerTask implements Callable<Boolean> {
 			resp.put("response_description", "success");
 
 			// The flag goes into isoMsg because that is the map actually published.
-			if (isSendable)
-				isoMsg.put("flag".intern(), "SUSPETED_FRAUD".intern());
+			if (isFraud)
+				isoMsg.put("flag", "SUSPETED_FRAUD");
 			else
-				isoMsg.put("flag".intern(), "NOT_FRAUD".intern());
+				isoMsg.put("flag", "NOT_FRAUD");
 
 			// The record is queued for Kibana before publishing, so if put is interrupted nothing
 			// is sent.
