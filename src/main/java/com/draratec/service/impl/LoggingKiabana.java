@@ -51,12 +51,11 @@ public class LoggingKiabana extends Thread {
 
 					// Both Rules_Response and Rules_Response_H must be present. If either is
 					// missing, the code throws and the record is dropped after the trace print.
-					Map<String, String> ruleResposne = data.getRuleResponse().get("Rules_Response");
+					Map<String, String> ruleResponse = data.getRuleResponse().get("Rules_Response");
 					StringBuilder sb = new StringBuilder();
 
-					String isFraud = "NOT_FRAUD";
 					// Joins the Rules_Response keys with commas, leaving out Response_From_Rule.
-					for (Map.Entry<String, String> d : ruleResposne.entrySet()) {
+					for (Map.Entry<String, String> d : ruleResponse.entrySet()) {
 						if (d.getKey().equals("Response_From_Rule")) {
 							
 
@@ -65,8 +64,8 @@ public class LoggingKiabana extends Thread {
 						
 
 						if (sb.length() > 0)
-							sb = sb.append(",");
-						sb = sb.append(d.getKey());
+							sb.append(",");
+						sb.append(d.getKey());
 
 					}
 
@@ -74,15 +73,14 @@ public class LoggingKiabana extends Thread {
 					// since that original map is the one sent at the end.
 					Map<String, String> map = new HashMap<String, String>(data.getReqiso());
 					
-					int time=0;
 					try {
 				
 	                    // Drops null values, which would break the isEmpty and parse calls below,
 	                    // and drops allFeatures so it stays out of the log.
-	                    Iterator it =map.entrySet().iterator();
+	                    Iterator<Map.Entry<String, String>> it =map.entrySet().iterator();
 	                
 	                    while (it.hasNext()) {
-	                        Map.Entry pair = (Map.Entry) it.next();
+	                        Map.Entry<String, String> pair = it.next();
 	                        if(pair.getValue()==null){
 	                        it.remove(); // avoids a ConcurrentModificationException
 	                        
@@ -121,10 +119,7 @@ public class LoggingKiabana extends Thread {
 
 					map.put("heuristic_triggered", heuristicTriggered);
 
-					JsonObject isoJsonObject1 = new JsonObject();
-
-				
-					JsonObject featuerJsonObject1 = new JsonObject();
+					JsonObject isoJsonObject = new JsonObject();
 
 					// amount-like fields are logged as numbers, the rest as strings
 					for (Map.Entry<String, String> d : map.entrySet()) {
@@ -138,22 +133,22 @@ public class LoggingKiabana extends Thread {
 
 							if (!d.getValue().isEmpty()) {
 
-								isoJsonObject1.addProperty(d.getKey(), Double.parseDouble(d.getValue()));
+								isoJsonObject.addProperty(d.getKey(), Double.parseDouble(d.getValue()));
 
 							}
 
 						} else if (d.getKey().startsWith("amountCardholder") || d.getKey().startsWith("intervalPer")) {
 							if (!d.getValue().isEmpty())
-								isoJsonObject1.addProperty(d.getKey(), new BigDecimal(d.getValue()));
+								isoJsonObject.addProperty(d.getKey(), new BigDecimal(d.getValue()));
 						} else {
-							isoJsonObject1.addProperty(d.getKey(), d.getValue());
+							isoJsonObject.addProperty(d.getKey(), d.getValue());
 						}
 
 					}
 
-					isoJsonObject1.addProperty("heuristic_triggered", heuristicTriggered);
-					isoJsonObject1.addProperty("rule_triggered", sb.toString());
-					LOGGER.info(data.getCashOutType() + " Kibana Data" + isoJsonObject1.toString());
+					isoJsonObject.addProperty("heuristic_triggered", heuristicTriggered);
+					isoJsonObject.addProperty("rule_triggered", sb.toString());
+					LOGGER.info(data.getCashOutType() + " Kibana Data" + isoJsonObject.toString());
 
 					MessageProducerImpl m = new MessageProducerImpl();
 
