@@ -1,6 +1,7 @@
 package com.draratec.service.impl;
 
 import com.draratec.config.SecureCommonConfiguration;
+import com.draratec.model.LoggingConstants;
 import com.draratec.model.LoggingModel;
 
 import java.util.Arrays;
@@ -16,7 +17,7 @@ import org.apache.kafka.clients.consumer.KafkaConsumer;
  */
 public class MessageConsumer extends Thread {
 	private final KafkaConsumer<String, String> consumer;
-	private  int partion;
+	private  int partition;
 	private String topic;
 	private String responseEngineTopic;
 
@@ -46,7 +47,7 @@ public class MessageConsumer extends Thread {
 
 		// The index only names the client. The group coordinator decides which partitions this
 		// consumer reads.
-		this.partion = partition;
+		this.partition = partition;
 
 		Properties prop = createConsumerConfig(partition, kafkaHost, commit_interval, heartbeat_interval,
 				session_timeout, streamName);
@@ -68,13 +69,11 @@ public class MessageConsumer extends Thread {
 
 					// Null-valued records are logged and never submitted for processing.
 					if (record.value() == null) {
-						LoggingModel lm = new LoggingModel(
-								"INCORRECT MESSAGE RECEIVED TO  ENGINE Keys {}  and Message {}",
+						LoggingModel lm = new LoggingModel(LoggingConstants.MESSAGE_CONSUMER_LOGGING_INCORRECT,
 								new Object[] { record.key(), record.value() });
 						SecureCommonConfiguration.logMessages.put(lm);
 					} else {
-						LoggingModel lm = new LoggingModel(
-								"Receive message from Heuristic  ENGINE  Keys {}  and Message  {} PARTITION {} OFFSET {}",
+						LoggingModel lm = new LoggingModel(LoggingConstants.MESSAGE_CONSUMER_LOGGING,
 								new Object[] { record.key(), record.value(), record.partition(), record.offset() });
 						SecureCommonConfiguration.logMessages.put(lm);
 						WorkerTask task = new WorkerTask(record.key(), record.value(), responseEngineTopic);
