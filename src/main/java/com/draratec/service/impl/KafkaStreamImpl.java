@@ -1,7 +1,5 @@
 package com.draratec.service.impl;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParser;
 import com.draratec.service.KafkaStream;
 
 import java.util.Properties;
@@ -44,8 +42,6 @@ public class KafkaStreamImpl implements KafkaStream {
 
 	@Override
 	public void enrich(String sourceTopic, String sinkTopic) {
-		JsonParser parser = new JsonParser();
-
 		LOGGER.info("Kafa Stream streads for  acquirer");
 		try {
 
@@ -57,8 +53,6 @@ public class KafkaStreamImpl implements KafkaStream {
 				@Override
 				public String apply(String value) {
 					System.out.println("firstLevelEnrichment###########################" + value);
-					GsonBuilder builder = new GsonBuilder();
-					builder.create();
 					// Null or blank values map to null. mapValues does not drop them, so they
 					// reach sinkTopic as null-valued records.
 					if (value == null || value.isEmpty())
@@ -96,7 +90,7 @@ public class KafkaStreamImpl implements KafkaStream {
 
 					}
 				}
-			}).to(sinkTopic, Produced.with(Serdes.String(), Serdes.String()));
+			}).to(sinkTopic, Produced.with(stringSerde, stringSerde));
 
 			KafkaStreams streams = new KafkaStreams(builder.build(), config);
 			// A stream thread that throws still dies; this handler only reports it.
