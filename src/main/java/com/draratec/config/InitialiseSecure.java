@@ -21,7 +21,7 @@ public class InitialiseSecure {
 
 	public KafkaTemplate<String, Map<String, String>> initialize(String streamName, String bootStrapServer,
 			String ksqlUrl, ArrayList<String> topics, String commit_interval, String heartbeat_interval,
-			String session_timeout, String sourceTopic, int topicPartation, int topicReplication,
+			String session_timeout, String sourceTopic, int topicPartitions, int topicReplication,
 			String responseEngineTopic, String kibanaTopic) {
 
 		// Must precede topic creation below, which reads this static field rather than the
@@ -47,7 +47,7 @@ public class InitialiseSecure {
 		/* TOPIC CREATION */
 		KafkaTopicConfig ktc = new KafkaTopicConfig();
 		// Topics are created before the consumer group is constructed.
-		ktc.kafkaAdmin(bootStrapServer, InitialiseSecure.topics, topicPartation, topicReplication);
+		ktc.kafkaAdmin(bootStrapServer, InitialiseSecure.topics, topicPartitions, topicReplication);
 
 		new KafkaConsumerGroup(bootStrapServer, commit_interval, heartbeat_interval,
 				session_timeout, sourceTopic, responseEngineTopic, streamName);
@@ -63,8 +63,7 @@ public class InitialiseSecure {
 
 	public void destroySource(String sourceName, String zookeeperServer, String ksqlUrl, ArrayList<String> topicNames) {
 
-		InitialiseSecure initialiseSecure = new InitialiseSecure();
-		initialiseSecure.deleteTopics(zookeeperServer, topicNames);
+		deleteTopics(zookeeperServer, topicNames);
 	}
 
 	/**

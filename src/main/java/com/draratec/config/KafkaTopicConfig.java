@@ -17,14 +17,14 @@ public class KafkaTopicConfig {
 	 * Creates topics one request at a time, blocking on each. The replication factor is cast to
 	 * short.
 	 */
-	public void kafkaAdmin(String bootstrapAddress, List<String> topicList, int partation, int replication) {
+	public void kafkaAdmin(String bootstrapAddress, List<String> topicList, int partitions, int replication) {
 		Map<String, Object> configs = new HashMap<>();
 		configs.put(AdminClientConfig.BOOTSTRAP_SERVERS_CONFIG, bootstrapAddress);
 		// closed on every path, the failing one included
 		try (AdminClient kafkaAdmin = KafkaAdminClient.create(configs)) {
 			for (String t : topicList) {
 				CreateTopicsResult createTopicsResult = kafkaAdmin
-						.createTopics(Collections.singleton(new NewTopic(t, partation, (short) replication)));
+						.createTopics(Collections.singleton(new NewTopic(t, partitions, (short) replication)));
 
 				try {
 					// get() blocks until the broker answers. A failure arrives wrapped, so the real
