@@ -19,11 +19,11 @@ public class SecureCommonConfiguration {
 	/**
 	 * A fixed pool of 20 threads, handed out only through getExecutorService.
 	 */
-	private static final ExecutorService ex = Executors.newFixedThreadPool(20);
-	public static java.util.concurrent.LinkedBlockingQueue<DataSavePojo> kibanaQueue = new LinkedBlockingQueue<DataSavePojo>();
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(20);
+	public static LinkedBlockingQueue<DataSavePojo> kibanaQueue = new LinkedBlockingQueue<DataSavePojo>();
 
 	public static ExecutorService getExecutorService() {
-		return ex;
+		return executorService;
 	}
 
 }
