@@ -10,11 +10,11 @@ import com.draratec.model.TotalScore;
 public interface KafkaStreamSequenceAccumulators {
 
 	void startStream(String bootstrapServer, String string, int i, int j, String sourceTopic, String sinkTopic,
-			String streanName);
+			String streamName);
 
-	void parsePojoForPredcition(TotalScore totalScore, String string, JsonObject jsonObject1);
+	void parsePojoForPredcition(TotalScore totalScore, String string, JsonObject jsonObject);
 
-	void parsePojoForTensorFlow(TotalScore totalScore, JsonObject jsonObject1);
+	void parsePojoForTensorFlow(TotalScore totalScore, JsonObject jsonObject);
 
 	String[] getResult(String txnKey, String acquirerTransaction, boolean bool);
 
